@@ -161,7 +161,7 @@ public class WebViewWindow implements IWebViewWindow {
     public boolean setPullRefreshEnable(boolean enable) {
         if (mPullWebView != null) {
             if (enable) {
-                mPullWebView.setMode(PullToRefreshBase.Mode.MANUAL_REFRESH_ONLY);
+                mPullWebView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             } else {
                 mPullWebView.setMode(PullToRefreshBase.Mode.DISABLED);
             }

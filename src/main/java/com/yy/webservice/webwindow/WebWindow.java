@@ -176,7 +176,7 @@ public class WebWindow extends AbsWebWindow implements IHidePushToast {
             // Without a network connection, the refresh indicator is reset after 500 ms so the
             // pull gesture does not stay in its refreshing state.
             if (!NetworkUtils.isNetworkAvailable(RuntimeContext.sApplicationContext)) {
-                ToastUtils.showToast((Activity) refreshView.getContext(), ResourceUtils.getString(R.string.network_error), Toast.LENGTH_LONG);
+                ToastUtils.showToast(refreshView.getContext(), ResourceUtils.getString(R.string.network_error), Toast.LENGTH_LONG);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {

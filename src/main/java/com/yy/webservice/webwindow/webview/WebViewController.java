@@ -638,8 +638,7 @@ public class WebViewController {
             if (MLog.isLogLevelBlowInfo()) {
                 MLog.info(TAG, "applyWebViewFeature: clear cache");
             }
-
-            // TODO Clear cache
+            mWebView.clearCache(true);
         }
 
         setCacheMode();
@@ -901,6 +900,8 @@ public class WebViewController {
         }
 
         public void removeJavascriptInterface(WebView webView) {
+            removeJavascriptInterface(webView, "nativeApp");
+            removeJavascriptInterface(webView, "AndroidJSInterfaceV2");
         }
 
         public void setJsCallBack(ICallBack jsCallBack) {
@@ -1141,6 +1142,16 @@ public class WebViewController {
         }
 
         private void playWebViewVideo(Activity act, final String url) {
+            if (act == null) {
+                return;
+            }
+            try {
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setDataAndType(Uri.parse(url), "video/mp4");
+                act.startActivity(intent);
+            } catch (Exception e) {
+                MLog.error(TAG, e.getMessage());
+            }
         }
     }
 
