@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -150,7 +150,7 @@ public class WebWindowTest {
         window.showProgressDialog("wait", false, -1);
         assertEquals("wait", label.getText().toString());
         progress.performClick();
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.HOURS);
+        ShadowLooper.idleMainLooper(1, TimeUnit.HOURS);
         assertEquals(View.VISIBLE, progress.getVisibility());
 
         window.showProgressDialog("wait", true, -1);
@@ -158,9 +158,9 @@ public class WebWindowTest {
         assertEquals(View.GONE, progress.getVisibility());
 
         window.showProgressDialog("wait", false, 1000);
-        ShadowLooper.idleMainLooper(999, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(999, TimeUnit.MILLISECONDS);
         assertEquals(View.VISIBLE, progress.getVisibility());
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(1, TimeUnit.MILLISECONDS);
         assertEquals(View.GONE, progress.getVisibility());
     }
 
@@ -205,7 +205,7 @@ public class WebWindowTest {
         assertEquals(activity.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
         assertTrue(calls.isEmpty());
         assertTrue(ptr.isRefreshing());
-        ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         assertFalse(ptr.isRefreshing());
     }
 
