@@ -46,7 +46,7 @@ public class MLog {
         if (level < sLogLevel) {
             return;
         }
-        String name = tag instanceof String ? (String) tag : String.valueOf(tag == null ? null : tag.getClass().getSimpleName());
+        String name = tag instanceof String ? (String) tag : tag.getClass().getSimpleName();
         Log.println(level, name, args.length == 0 ? String.valueOf(format) : String.format(format, args));
     }
 }

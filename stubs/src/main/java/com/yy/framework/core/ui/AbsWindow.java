@@ -2,17 +2,17 @@ package com.yy.framework.core.ui;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.FrameLayout;
 
 /** Stand-in for the host app's framework window (stubs/): a plain FrameLayout with a base layer, which the host shows.
- * onShown runs when it is attached and checks the navigation bar. */
+ * onShown runs when it is attached: it applies the orientation and checks the navigation bar. */
 public abstract class AbsWindow extends FrameLayout {
     protected final WindowInfo mWindowInfo = new WindowInfo();
     private final FrameLayout mBaseLayer;
-    private int mOrientation;
-    private boolean mNeedDetachWatch = true;
+    private int mOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
     private boolean mSingleTop = true;
 
     public AbsWindow(Context context, UICallBacks callBacks) {
@@ -33,7 +33,7 @@ public abstract class AbsWindow extends FrameLayout {
     }
 
     public void setIsNeedDetachWatch(boolean needDetachWatch) {
-        mNeedDetachWatch = needDetachWatch;
+        // this stand-in keeps no watch on detached windows
     }
 
     public void setTransparent(boolean transparent) {
@@ -65,6 +65,9 @@ public abstract class AbsWindow extends FrameLayout {
     }
 
     public void onShown() {
+        if (getContext() instanceof Activity) {
+            ((Activity) getContext()).setRequestedOrientation(mOrientation);
+        }
         checkHideNavBar();
     }
 
