@@ -19,13 +19,13 @@ public class WebViewFileChooser {
 
     public void openFileChooser(Activity activity, ValueCallback<Uri> uploadFile, String acceptType, String capture) {
         destroy();
-        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-        intent.addCategory(Intent.CATEGORY_OPENABLE);
-        intent.setType(acceptType == null || acceptType.isEmpty() ? "*/*" : acceptType);
         if (activity == null) {
             uploadFile.onReceiveValue(null);
             return;
         }
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.addCategory(Intent.CATEGORY_OPENABLE);
+        intent.setType(acceptType == null || acceptType.isEmpty() ? "*/*" : acceptType);
         mUploadFile = uploadFile;
         activity.startActivityForResult(Intent.createChooser(intent, null), REQUEST_CODE_FILE_CHOOSER);
     }
