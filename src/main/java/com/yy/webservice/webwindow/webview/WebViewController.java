@@ -434,7 +434,7 @@ public class WebViewController {
         }
 
         if (android.os.Build.VERSION.SDK_INT >= 21) {
-            mWebView.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mWebView.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         if (mWebEnvSettings.forceEnableSwLayer){
@@ -446,9 +446,10 @@ public class WebViewController {
     }
 
     private boolean checkUrlForToken() {
-        boolean result = (mOriginUrl != null && (mOriginUrl.contains("ihago.net") || mOriginUrl.contains("iyoco.net")));
+        String host = mCurrentWebUrl != null ? Uri.parse(mCurrentWebUrl).getHost() : null;
+        boolean result = (host != null && (host.equals("ihago.net") || host.endsWith(".ihago.net") || host.equals("iyoco.net") || host.endsWith(".iyoco.net")));
         if(!result && sWebInterceptor != null) {
-            result = sWebInterceptor.isOurUrl(mOriginUrl);
+            result = sWebInterceptor.isOurUrl(mCurrentWebUrl);
         }
         return result;
     }
@@ -1283,7 +1284,7 @@ public class WebViewController {
                                 @Override
                                 public void onGrant(String android_permission) {
                                     if(android_permission.equals(resource))
-                                        request.grant(request.getResources());
+                                        request.grant(new String[]{resource});
                                 }
                                 @Override
                                 public void onDeny(String android_permission) { request.deny(); }

@@ -50,6 +50,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -149,7 +150,7 @@ public class WebViewControllerTest {
         assertTrue(shadow.getJavascriptInterface("AndroidJSInterfaceV2") instanceof YYJsInterface);
         assertTrue(webSettings.getUserAgentString().endsWith(" HostUA"));
         assertTrue(webSettings.getDomStorageEnabled());
-        assertEquals(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW, webSettings.getMixedContentMode());
+        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, webSettings.getMixedContentMode());
         assertEquals(View.LAYER_TYPE_SOFTWARE, webView.getLayerType());
         assertTrue(webSettings.getJavaScriptEnabled());
         assertTrue(shadow.wasClearCacheCalled());
@@ -328,7 +329,9 @@ public class WebViewControllerTest {
         appResult = null;
         assertEquals(JsReturn.DEFAULT_ERROR_JSON, nativeApp.callAppMethod("m", "f", "b", "{}", "cb"));
 
-        controller.loadOriginUrl("https://evil.example/", false);
+        client().onPageStarted(webView, "https://third.example/", null);
+        assertEquals(JsReturn.DEFAULT_ERROR_JSON, nativeApp.userToken());
+        controller.loadOriginUrl("https://evil.example/?from=www.ihago.net", false);
         assertEquals(JsReturn.DEFAULT_ERROR_JSON, nativeApp.userToken());
         assertEquals(JsReturn.DEFAULT_ERROR_JSON, nativeApp.myselfUserInfo());
         setInterceptor("", "", true);
@@ -387,8 +390,8 @@ public class WebViewControllerTest {
         final List<String> granted = new ArrayList<>();
         chrome.onPermissionRequest(new PermissionRequest() {
             public Uri getOrigin() { return Uri.parse(PAGE); }
-            public String[] getResources() { return new String[]{PermissionRequest.RESOURCE_VIDEO_CAPTURE}; }
-            public void grant(String[] resources) { granted.add(resources[0]); }
+            public String[] getResources() { return new String[]{PermissionRequest.RESOURCE_VIDEO_CAPTURE, PermissionRequest.RESOURCE_AUDIO_CAPTURE}; }
+            public void grant(String[] resources) { granted.addAll(Arrays.asList(resources)); }
             public void deny() { granted.add("denied"); }
         });
         assertEquals("[" + PermissionRequest.RESOURCE_VIDEO_CAPTURE + "]", granted.toString());
