@@ -433,8 +433,8 @@ public class WebViewController {
             mWebSettings.setBlockNetworkImage(false);
         }
 
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
-            mWebView.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         if (mWebEnvSettings.forceEnableSwLayer){
@@ -516,19 +516,19 @@ public class WebViewController {
     }
 
     public void onResume() {
-        if(mWebView != null && Build.VERSION.SDK_INT >= 11) {
+        if(mWebView != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             mWebView.onResume();
         }
 
         loadUrl(getWebCurrentUrl(), false);
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void onPause() {
         if(mWebView == null)
             return;
 
-        if(Build.VERSION.SDK_INT >= 11)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
         {
             mWebView.onPause();
         }
@@ -671,7 +671,7 @@ public class WebViewController {
             if (MLog.isLogLevelBlowInfo()) {
                 MLog.info(TAG, "applyWebViewFeature: enable cache");
             }
-            if(Build.VERSION.SDK_INT>=11){
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB){
                 mWebView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
             }else{
                 mWebView.getSettings().setCacheMode(WebSettings.LOAD_NORMAL);
@@ -1012,7 +1012,7 @@ public class WebViewController {
                         intent.setComponent(null);
 
                         // 清除selector，避免intent被重定向到其他组件
-                        if (Build.VERSION.SDK_INT >= 15) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                             intent.setSelector(null);
                         }
                     } catch (URISyntaxException e) {
@@ -1105,7 +1105,7 @@ public class WebViewController {
         }
 
         private static void safetyLoadJs(final WebView view, final String js) {
-            if (Build.VERSION.SDK_INT <= 18) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 safetyLoadUrl(view, js);
             } else if (view != null && !StringUtils.isEmpty(js)) {
                 YYTaskExecutor.postToMainThread(new Runnable() {
@@ -1113,7 +1113,7 @@ public class WebViewController {
                     @Override
                     public void run() {
                         try {
-                            if (Build.VERSION.SDK_INT > 18) {
+                            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
                                 // evaluateJavascript失败时切换回loadUrl
                                 try {
                                     view.evaluateJavascript(js, null);
@@ -1135,7 +1135,7 @@ public class WebViewController {
 
         }
 
-        @TargetApi(11)
+        @TargetApi(Build.VERSION_CODES.HONEYCOMB)
         public static void removeJavascriptInterface(final WebView webView, String name) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 webView.removeJavascriptInterface(name);
@@ -1305,8 +1305,7 @@ public class WebViewController {
 
         @Override
         public Bitmap getDefaultVideoPoster() {
-            Bitmap bitmap = super.getDefaultVideoPoster();
-            return bitmap;
+            return super.getDefaultVideoPoster();
         }
 
         @Override
