@@ -76,7 +76,7 @@ public class WebViewWindow implements IWebViewWindow {
         // mWebView stays null; without it, mPullWebView stays null.
         if (disablePullRefresh == false) {
             mContainer = (ViewGroup) inflater.inflate(R.layout.webactivity_webview, null);
-            mPullWebView = (PullToRefreshWebView) mContainer.findViewById(R.id.ptr_webview);
+            mPullWebView = mContainer.findViewById(R.id.ptr_webview);
             mProgressBarContainer = mContainer.findViewById(R.id.progress);
             mProgressBar = mContainer.findViewById(R.id.progress_bar);
             mProgressBarLabel = mContainer.findViewById(R.id.progress_label);
@@ -116,8 +116,7 @@ public class WebViewWindow implements IWebViewWindow {
     @Override
     public void initBottomAction(String leadUrl) {
         ExperimentParam param = new ExperimentParam();
-        Pair pair = new Pair(mBottomPlaceholder, leadUrl);
-        param.setData(pair);
+        param.setData(new Pair<>(mBottomPlaceholder, leadUrl));
         MsgDispatcher.getInstance().sendMessage(GrowthMsgDef.SCHEME_LEAD_BROWSER, param);
     }
 
@@ -187,8 +186,7 @@ public class WebViewWindow implements IWebViewWindow {
 
     public void setWebViewBackgroundColor(int color) {
         if (mPullWebView != null) {
-            final WebView inner = mPullWebView.getRefreshableView();
-            inner.setBackgroundColor(color);
+            mPullWebView.getRefreshableView().setBackgroundColor(color);
         } else if (mWebView != null) {
             mWebView.setBackgroundColor(color);
         }
@@ -279,8 +277,7 @@ public class WebViewWindow implements IWebViewWindow {
     @Override
     public WebView getWebView() {
         if (mPullWebView != null) {
-            WebView inner = mPullWebView.getRefreshableView();
-            return inner;
+            return mPullWebView.getRefreshableView();
         } else {
             return mWebView;
         }

@@ -113,14 +113,14 @@ public class WebWindow extends AbsWebWindow implements IHidePushToast {
 
         mStatusLayout = new StatusLayout(mWebViewWindow.getStatusLayout());
 
-        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params1.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        RelativeLayout.LayoutParams titleBarParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        titleBarParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         if (mWebEnvSettings.hideTitleBar == false) {
             mTitleBar = new TitleBar(context);
             // The title bar id must be set before updateLayout, which places the web container
             // below the view with this id.
             mTitleBar.setId(R.id.wa_title_bar_id);
-            mTitleBar.setLayoutParams(params1);
+            mTitleBar.setLayoutParams(titleBarParams);
             mTitleBar.initWebTitle(mWebEnvSettings.isShowBackBtn, mWebEnvSettings.isFullScreen, mWebEnvSettings.title, 0xFF333333, mWebEnvSettings.backBtnResId);
             if (mWebEnvSettings.backStyle == 1) {
                 mTitleBar.setCloseIcon();

@@ -28,7 +28,7 @@ public class ExampleLauncher {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(System.getProperty("url", "https://www.example.com/")));
         WebExampleActivity activity = Robolectric.buildActivity(WebExampleActivity.class, intent).setup().get();
         WebWindow window = (WebWindow) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-        ViewGroup status = (ViewGroup) window.findViewById(R.id.status_layout);
+        ViewGroup status = window.findViewById(R.id.status_layout);
 
         System.out.println("title:      " + ((TextView) window.getTitleBar().getChildAt(1)).getText());
         System.out.println("loading:    " + shadowOf(window.getWebView()).getLastLoadedUrl());

@@ -27,7 +27,7 @@ public class WebExampleActivityTest {
         WebWindow window = (WebWindow) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
 
         assertEquals("https://www.example.com/start", shadowOf(window.getWebView()).getLastLoadedUrl());
-        ViewGroup status = (ViewGroup) window.findViewById(R.id.status_layout);
+        ViewGroup status = window.findViewById(R.id.status_layout);
         assertEquals(View.VISIBLE, status.getVisibility());
         assertEquals(activity.getString(R.string.status_loading), ((TextView) status.getChildAt(0)).getText().toString());
     }
